@@ -16,7 +16,7 @@ public final class LauncherChromeClient extends WebChromeClient {
     /**
      * Must differ from PUSH_PERMISSION_REQUEST (9913) so the two results can be told apart.
      */
-    private static final int FILE_CHOOSER_REQUEST = 9912;
+    public static final int FILE_CHOOSER_REQUEST = 9912;
 
     public final LauncherActivity activity;
 

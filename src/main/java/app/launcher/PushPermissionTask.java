@@ -16,7 +16,7 @@ public final class PushPermissionTask implements Runnable {
     /**
      * Must differ from FILE_CHOOSER_REQUEST (9912).
      */
-    private static final int PUSH_PERMISSION_REQUEST = 9913;
+    public static final int PUSH_PERMISSION_REQUEST = 9913;
 
     public final int mode;
     public final PushBridge owner;
