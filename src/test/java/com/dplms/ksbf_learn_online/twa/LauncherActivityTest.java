@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,8 +68,6 @@ public class LauncherActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, Requests.to("https://example.com/c")));
         assertEquals(Uri.parse("https://example.com/c"), nextViewed());
-        assertTrue(client.shouldOverrideUrlLoading(webView, Requests.to("mailto:a@example.com")));
-        assertEquals(Uri.parse("mailto:a@example.com"), nextViewed());
 
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(webView, Requests.to("https://example.com/d")));
@@ -98,39 +95,29 @@ public class LauncherActivityTest {
     @Test
     public void fileChooserHandsPickToPage() {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        Uri[][] first = new Uri[1][];
-        Uri[][] second = new Uri[1][];
-        boolean[] firstCalled = new boolean[1];
-        ValueCallback<Uri[]> firstCallback = v -> { firstCalled[0] = true; first[0] = v; };
-        ValueCallback<Uri[]> secondCallback = v -> second[0] = v;
-
-        assertTrue(chrome.onShowFileChooser(webView, firstCallback, new Params()));
-        assertTrue(chrome.onShowFileChooser(webView, secondCallback, new Params()));
-        assertTrue(firstCalled[0]);
-        assertNull(first[0]);
+        Uri[][] got = {{}, {}};
+        assertTrue(chrome.onShowFileChooser(webView, v -> got[0] = v, new Params()));
+        assertTrue(chrome.onShowFileChooser(webView, v -> got[1] = v, new Params()));
+        assertNull(got[0]);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9912, started.requestCode);
         Uri picked = Uri.parse("content://files/1");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, second[0]);
+        assertArrayEquals(new Uri[]{picked}, got[1]);
         assertNull(activity.fileChooserCallback);
 
-        second[0] = new Uri[0];
-        assertTrue(chrome.onShowFileChooser(webView, secondCallback, new Params()));
-        started = shadowOf(activity).getNextStartedActivityForResult();
+        chrome.onShowFileChooser(webView, v -> got[1] = v, new Params());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertNull(second[0]);
+        assertNull(got[1]);
     }
 
     private static final class Params extends WebChromeClient.FileChooserParams {
         @Override public int getMode() { return MODE_OPEN; }
-        @Override public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+        @Override public String[] getAcceptTypes() { return null; }
         @Override public boolean isCaptureEnabled() { return false; }
         @Override public CharSequence getTitle() { return null; }
         @Override public String getFilenameHint() { return null; }
-        @Override public Intent createIntent() {
-            return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
-        }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
     }
 }

@@ -1,0 +1,69 @@
+package com.dplms.ksbf_learn_online.twa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.androidbrowserhelper.trusted.WebViewFallbackActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tabs.TabIntentBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewFallbackTest {
+    private WebViewFallbackActivity activity;
+    private WebViewClient client;
+
+    @Before
+    public void start() {
+        ArrayList<Uri> origins = new ArrayList<>(List.of(Uri.parse("https://cdn.example.org")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/"))
+                .putExtra(WebViewFallbackActivity.EXTRA_STATUS_BAR_COLOR, 0x336699)
+                .putParcelableArrayListExtra(WebViewFallbackActivity.EXTRA_ORIGINS, origins);
+        activity = Robolectric.buildActivity(WebViewFallbackActivity.class, intent).setup().get();
+        client = shadowOf(activity.c).getWebViewClient();
+    }
+
+    @Test
+    public void otherOriginsOpenInCustomTab() {
+        assertEquals("http://localhost:8080/", shadowOf(activity.c).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("http://localhost:8080/a")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("data:text/html,hi")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.c, "https://cdn.example.org/x.js"));
+
+        assertTrue(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/b")));
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://example.com/b"), tab.getData());
+        assertEquals(0xff336699, tab.getIntExtra(TabIntentBuilder.EXTRA_TOOLBAR_COLOR, 0));
+        assertTrue(tab.hasExtra(TabIntentBuilder.EXTRA_SESSION));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/c")));
+    }
+
+    @Test
+    public void deadRendererIsReplaced() {
+        WebView dead = activity.c;
+        assertTrue(client.onRenderProcessGone(dead, null));
+        assertNotSame(dead, activity.c);
+        assertSame(client, shadowOf(activity.c).getWebViewClient());
+        assertTrue(activity.c.getParent() != null);
+        assertEquals("http://localhost:8080/", shadowOf(activity.c).getLastLoadedUrl());
+    }
+}
