@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFileChooserParams.class)
@@ -55,6 +56,7 @@ public class LauncherActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost:8080/home");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("native-app-shell"));
         assertEquals("http://localhost:8080/home", activity.currentUrl);
+        assertTrue(ShadowLog.getLogsForTag("LauncherActivity").get(0).msg.contains("/home"));
     }
 
     @Test
