@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
@@ -14,12 +13,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.dplms.ksbf_learn_online.twa.LauncherActivity;
 import com.google.androidbrowserhelper.trusted.WebViewFallbackActivity;
-
-import tabcolors.ColorParamsBuilder;
-import tablaunch.LaunchSpec;
-import tabs.TabIntentBuilder;
 
 // Mode 0 serves WebViewFallbackActivity, mode 1 serves LauncherActivity.
 public final class ShellWebViewClient extends WebViewClient {
@@ -57,14 +55,15 @@ public final class ShellWebViewClient extends WebViewClient {
             }
 
             try {
-                TabIntentBuilder builder = new TabIntentBuilder();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 // Forces the alpha byte to opaque, e.g. 0x336699 becomes 0xff336699.
                 int color = 0xff000000 | act.b;
-                ((ColorParamsBuilder) builder.colorParams).toolbarColor = color;
-                LaunchSpec customTabsIntent = builder.build();
-                Intent intent = (Intent) customTabsIntent.intent;
+                builder.setDefaultColorSchemeParams(
+                        new CustomTabColorSchemeParams.Builder().setToolbarColor(color).build());
+                CustomTabsIntent customTabsIntent = builder.build();
+                Intent intent = customTabsIntent.intent;
                 intent.setData(uri);
-                act.startActivity(intent, (Bundle) customTabsIntent.options);
+                act.startActivity(intent, customTabsIntent.startAnimationBundle);
                 return true;
             } catch (ActivityNotFoundException e) {
                 Log.e("WebViewFallbackActivity", String.format(

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.google.androidbrowserhelper.trusted.WebViewFallbackActivity;
 
 import java.util.ArrayList;
@@ -22,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import tabs.TabIntentBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFallbackTest {
@@ -50,8 +50,8 @@ public class WebViewFallbackTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/b")));
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("https://example.com/b"), tab.getData());
-        assertEquals(0xff336699, tab.getIntExtra(TabIntentBuilder.EXTRA_TOOLBAR_COLOR, 0));
-        assertTrue(tab.hasExtra(TabIntentBuilder.EXTRA_SESSION));
+        assertEquals(0xff336699, tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
 
         shadowOf(activity.getApplication()).checkActivities(true);
         assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/c")));
