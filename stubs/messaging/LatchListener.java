@@ -3,9 +3,10 @@ package messaging;
 
 import java.util.concurrent.CountDownLatch;
 
-import async.ResultListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class LatchListener implements ResultListener {
+public final class LatchListener implements OnCompleteListener<Object> {
     public final CountDownLatch latch;
 
     public LatchListener(CountDownLatch latch) {
@@ -13,7 +14,7 @@ public final class LatchListener implements ResultListener {
     }
 
     @Override
-    public void onUpdateResult(Object result) {
+    public void onComplete(Task<Object> task) {
         latch.countDown();
     }
 }

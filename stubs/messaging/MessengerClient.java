@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import async.Deferred;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class MessengerClient {
     private static MessengerClient instance;
@@ -22,7 +23,7 @@ public final class MessengerClient {
         return instance;
     }
 
-    public Deferred send(MessengerRequest request) {
+    public Task<Object> send(MessengerRequest request) {
         Object answer = null;
         synchronized (this) {
             sent.add(request);
@@ -31,8 +32,6 @@ public final class MessengerClient {
                 answer = token;
             }
         }
-        Deferred task = new Deferred();
-        task.complete(answer);
-        return task;
+        return Tasks.forResult(answer);
     }
 }

@@ -5,7 +5,8 @@ package update;
 import android.app.Activity;
 import android.content.IntentSender;
 
-import async.Deferred;
+import com.google.android.gms.tasks.Task;
+
 import common.AppUtils;
 
 public final class UpdateManager {
@@ -16,7 +17,7 @@ public final class UpdateManager {
         current = info;
     }
 
-    public Deferred getUpdateInfo() {
+    public Task<Object> getUpdateInfo() {
         return AppUtils.completed(current);
     }
 

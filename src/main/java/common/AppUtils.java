@@ -5,15 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dplms.ksbf_learn_online.twa.LauncherActivity;
-
-import async.Deferred;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class AppUtils {
 
-    public static Deferred completed(Object result) {
-        Deferred task = new Deferred();
-        task.complete(result);
-        return task;
+    public static Task<Object> completed(Object result) {
+        return Tasks.forResult(result);
     }
 
     /**

@@ -9,19 +9,19 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dplms.ksbf_learn_online.twa.LauncherActivity;
+import com.google.android.gms.tasks.Task;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
-import async.Deferred;
 import common.AppUtils;
 import messaging.CloudMessage;
 import messaging.DirectExecutor;
 import messaging.LatchListener;
 import messaging.MessengerClient;
 import messaging.MessengerRequest;
-import worker.ResultCallable;
 import worker.ResultCallback;
 
 /**
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Runnable {
                     Intent intent = message.intent;
                     String msgId = intent.getStringExtra("google.message_id");
                     if (msgId == null) msgId = intent.getStringExtra("message_id");
-                    Deferred task;
+                    Task<Object> task;
                     // With no message ID, a completed task stands in so the latch is still
                     // released.
                     if (TextUtils.isEmpty(msgId)) {
@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     DirectExecutor executor = DirectExecutor.instance;
                     // The listener runs on whichever thread completes the task.
-                    task.addListener(executor, new LatchListener((CountDownLatch) target));
+                    task.addOnCompleteListener(executor, new LatchListener((CountDownLatch) target));
                 }
                 return;
             default: // run the callable and post its result to the handler
@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // A throwing callable and one returning null both deliver null, so the
                     // callback cannot tell them apart.
-                    res = ((ResultCallable) payload).call();
+                    res = ((Callable<?>) payload).call();
                 } catch (Exception ignored) {
                     // a failed call delivers null
                 }

@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.util.Log;
 
 import com.dplms.ksbf_learn_online.twa.LauncherActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import async.ResultListener;
 import common.AppUtils;
 import update.UpdateInfo;
 import update.UpdateManager;
@@ -15,7 +15,7 @@ import update.UpdateOptions;
  * Handles update info: mode 0 resumes an update already in progress, mode 1 starts an available one.
  * On failure the Play Store is opened instead.
  */
-public final class ForceUpdateListener implements ResultListener {
+public final class ForceUpdateListener implements OnSuccessListener<Object> {
     public final int mode;
     public final LauncherActivity activity;
 
@@ -33,7 +33,7 @@ public final class ForceUpdateListener implements ResultListener {
     }
 
     @Override
-    public void onUpdateResult(Object result) {
+    public void onSuccess(Object result) {
         LauncherActivity act = activity;
         UpdateInfo info = (UpdateInfo) result;
         switch (mode) {

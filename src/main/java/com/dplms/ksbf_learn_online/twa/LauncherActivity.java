@@ -59,14 +59,14 @@ public class LauncherActivity extends Activity {
         setContentView(webView);
         webView.loadUrl(launchUri.toString());
         updateManager = new UpdateManager();
-        updateManager.getUpdateInfo().addListener(getMainExecutor(),
+        updateManager.getUpdateInfo().addOnSuccessListener(getMainExecutor(),
                 new ForceUpdateListener(this, updateManager));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        updateManager.getUpdateInfo().addListener(getMainExecutor(),
+        updateManager.getUpdateInfo().addOnSuccessListener(getMainExecutor(),
                 new ForceUpdateListener(updateManager, this));
     }
 
@@ -123,7 +123,7 @@ public class LauncherActivity extends Activity {
             requestId = client.nextRequestId++;
         }
         SharedPreferences prefs = getSharedPreferences("dplms_push", MODE_PRIVATE);
-        client.send(new MessengerRequest(requestId, 1, new Bundle(), 0)).addListener(
+        client.send(new MessengerRequest(requestId, 1, new Bundle(), 0)).addOnSuccessListener(
                 getMainExecutor(),
                 token -> prefs.edit().putString("fcm_token", (String) token).apply());
     }

@@ -9,7 +9,8 @@ import android.os.Looper;
 
 import app.launcher.BackgroundTask;
 
-import worker.ResultCallable;
+import java.util.concurrent.Callable;
+
 import worker.ResultCallback;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
 
-    private static Object[] call(ResultCallable callable) {
+    private static Object[] call(Callable<?> callable) {
         Object[] got = {"not called"};
         BackgroundTask task = new BackgroundTask();
         task.payload = callable;
