@@ -41,15 +41,15 @@ public final class ShellWebViewClient extends WebViewClient {
 
     /**
      * Returns true when the URL went to a custom tab, which cancels the WebView load, and false to
-     * let the WebView load it. data: URLs, the launching origin and any origin in act.d stay in
-     * the WebView.
+     * let the WebView load it. data: URLs, the launching origin and any origin in
+     * act.extraOrigins stay in the WebView.
      */
     public boolean openExternalUrl(Uri uri) {
         WebViewFallbackActivity act = (WebViewFallbackActivity) activity;
-        Uri launchingUrl = act.a;
+        Uri launchingUrl = act.launchUrl;
         if (!"data".equals(uri.getScheme()) && !isSameOrigin(uri, launchingUrl)) {
-            for (Uri launcherUri : act.d) {
-                if (isSameOrigin(launcherUri, uri)) {
+            for (Uri extraOrigin : act.extraOrigins) {
+                if (isSameOrigin(extraOrigin, uri)) {
                     return false;
                 }
             }
@@ -57,7 +57,7 @@ public final class ShellWebViewClient extends WebViewClient {
             try {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 // Forces the alpha byte to opaque, e.g. 0x336699 becomes 0xff336699.
-                int color = 0xff000000 | act.b;
+                int color = 0xff000000 | act.statusBarColor;
                 builder.setDefaultColorSchemeParams(
                         new CustomTabColorSchemeParams.Builder().setToolbarColor(color).build());
                 CustomTabsIntent customTabsIntent = builder.build();
@@ -150,16 +150,16 @@ public final class ShellWebViewClient extends WebViewClient {
                 view.destroy();
                 view = new WebView(view.getContext());
                 WebViewFallbackActivity act = (WebViewFallbackActivity) activity;
-                act.c = view;
+                act.webView = view;
                 view.setWebViewClient(this);
-                WebSettings webSettings = act.c.getSettings();
+                WebSettings webSettings = act.webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setDatabaseEnabled(true);
                 webSettings.setMediaPlaybackRequiresUserGesture(false);
-                layout.addView(act.c);
+                layout.addView(act.webView);
                 Toast.makeText(view.getContext(), "Recovering from crash", Toast.LENGTH_LONG).show();
-                act.c.loadUrl(act.a.toString());
+                act.webView.loadUrl(act.launchUrl.toString());
                 return true;
             }
             default:

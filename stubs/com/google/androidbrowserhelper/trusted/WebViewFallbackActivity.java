@@ -19,33 +19,30 @@ public class WebViewFallbackActivity extends Activity {
     public static final String EXTRA_STATUS_BAR_COLOR = "status_bar_color";
     public static final String EXTRA_ORIGINS = "extra_origins";
 
-    /** The launch URL. */
-    public Uri a;
-    /** The status bar colour. */
-    public int b;
-    /** The WebView. */
-    public WebView c;
+    public Uri launchUrl;
+    public int statusBarColor;
+    public WebView webView;
     /** Origins besides the launch URL's that stay in the WebView. */
-    public List<Uri> d;
+    public List<Uri> extraOrigins;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a = getIntent().getData();
-        b = getIntent().getIntExtra(EXTRA_STATUS_BAR_COLOR, Color.WHITE);
-        getWindow().setStatusBarColor(b);
+        launchUrl = getIntent().getData();
+        statusBarColor = getIntent().getIntExtra(EXTRA_STATUS_BAR_COLOR, Color.WHITE);
+        getWindow().setStatusBarColor(statusBarColor);
         ArrayList<Uri> origins = getIntent().getParcelableArrayListExtra(EXTRA_ORIGINS);
-        d = origins != null ? origins : new ArrayList<>();
-        c = new WebView(this);
-        c.setWebViewClient(new ShellWebViewClient(this, 0));
-        WebSettings webSettings = c.getSettings();
+        extraOrigins = origins != null ? origins : new ArrayList<>();
+        webView = new WebView(this);
+        webView.setWebViewClient(new ShellWebViewClient(this, 0));
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         FrameLayout layout = new FrameLayout(this);
-        layout.addView(c);
+        layout.addView(webView);
         setContentView(layout);
-        c.loadUrl(a.toString());
+        webView.loadUrl(launchUrl.toString());
     }
 }

@@ -37,33 +37,33 @@ public class WebViewFallbackTest {
                 .putExtra(WebViewFallbackActivity.EXTRA_STATUS_BAR_COLOR, 0x336699)
                 .putParcelableArrayListExtra(WebViewFallbackActivity.EXTRA_ORIGINS, origins);
         activity = Robolectric.buildActivity(WebViewFallbackActivity.class, intent).setup().get();
-        client = shadowOf(activity.c).getWebViewClient();
+        client = shadowOf(activity.webView).getWebViewClient();
     }
 
     @Test
     public void otherOriginsOpenInCustomTab() {
-        assertEquals("http://localhost:8080/", shadowOf(activity.c).getLastLoadedUrl());
-        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("http://localhost:8080/a")));
-        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("data:text/html,hi")));
-        assertFalse(client.shouldOverrideUrlLoading(activity.c, "https://cdn.example.org/x.js"));
+        assertEquals("http://localhost:8080/", shadowOf(activity.webView).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, Requests.to("http://localhost:8080/a")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, Requests.to("data:text/html,hi")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://cdn.example.org/x.js"));
 
-        assertTrue(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/b")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, Requests.to("https://example.com/b")));
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("https://example.com/b"), tab.getData());
         assertEquals(0xff336699, tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
 
         shadowOf(activity.getApplication()).checkActivities(true);
-        assertFalse(client.shouldOverrideUrlLoading(activity.c, Requests.to("https://example.com/c")));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, Requests.to("https://example.com/c")));
     }
 
     @Test
     public void deadRendererIsReplaced() {
-        WebView dead = activity.c;
+        WebView dead = activity.webView;
         assertTrue(client.onRenderProcessGone(dead, null));
-        assertNotSame(dead, activity.c);
-        assertSame(client, shadowOf(activity.c).getWebViewClient());
-        assertTrue(activity.c.getParent() != null);
-        assertEquals("http://localhost:8080/", shadowOf(activity.c).getLastLoadedUrl());
+        assertNotSame(dead, activity.webView);
+        assertSame(client, shadowOf(activity.webView).getWebViewClient());
+        assertTrue(activity.webView.getParent() != null);
+        assertEquals("http://localhost:8080/", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
