@@ -90,28 +90,24 @@ public final class BackgroundTask implements Runnable {
                     if (TextUtils.isEmpty(msgId)) {
                         task = AppUtils.completed(null);
                     } else {
-                        Bundle whiteListData = new Bundle();
-                        whiteListData.putString("google.message_id", msgId);
-                        Integer whitelistCode = null;
+                        Bundle data = new Bundle();
+                        data.putString("google.message_id", msgId);
                         // hasExtra separates an absent product ID from a real 0.
                         if (intent.hasExtra("google.product_id")) {
-                            whitelistCode = intent.getIntExtra("google.product_id", 0);
+                            data.putInt("google.product_id", intent.getIntExtra("google.product_id", 0));
                         }
-                        if (whitelistCode != null) {
-                            whiteListData.putInt("google.product_id", whitelistCode);
-                        }
-                        whiteListData.putBoolean("supports_message_handled", true);
+                        data.putBoolean("supports_message_handled", true);
                         MessengerClient instance = MessengerClient.getInstance((Context) payload);
                         int requestId;
                         // Locked so concurrent sends get distinct request IDs.
                         synchronized (instance) {
                             requestId = instance.nextRequestId++;
                         }
-                        task = instance.send(new MessengerRequest(requestId, 2, whiteListData, 0));
+                        task = instance.send(new MessengerRequest(requestId, 2, data, 0));
                     }
-                    DirectExecutor executor = DirectExecutor.instance;
                     // The listener runs on whichever thread completes the task.
-                    task.addOnCompleteListener(executor, new LatchListener((CountDownLatch) target));
+                    task.addOnCompleteListener(DirectExecutor.instance,
+                            new LatchListener((CountDownLatch) target));
                 }
                 return;
             default: // run the callable and post its result to the handler
@@ -123,9 +119,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception ignored) {
                     // a failed call delivers null
                 }
-                final ResultCallback notifyCallback = (ResultCallback) detail;
-                final Object result = res;
-                ((Handler) target).post(new CallbackRunnable(notifyCallback, result, 6));
+                ((Handler) target).post(new CallbackRunnable((ResultCallback) detail, res, 6));
         }
     }
 }

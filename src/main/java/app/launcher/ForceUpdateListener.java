@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.app.PendingIntent;
 import android.util.Log;
 
 import com.dplms.ksbf_learn_online.twa.LauncherActivity;
@@ -9,7 +8,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import common.AppUtils;
 import update.UpdateInfo;
 import update.UpdateManager;
-import update.UpdateOptions;
 
 /**
  * Handles update info: mode 0 resumes an update already in progress, mode 1 starts an available one.
@@ -50,13 +48,10 @@ public final class ForceUpdateListener implements OnSuccessListener<Object> {
                 return;
             default:
                 try {
-                    int status = info.availability;
                     // Only status 2 with a pending intent starts the flow. Without one nothing
                     // happens, and the Play Store is not opened.
-                    if (status == 2) {
-                        UpdateOptions.create();
-                        PendingIntent p = info.pendingIntent;
-                        if (p != null) {
+                    if (info.availability == 2) {
+                        if (info.pendingIntent != null) {
                             UpdateManager.startUpdateFlow(info, act);
                         }
                     }

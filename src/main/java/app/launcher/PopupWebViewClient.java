@@ -25,8 +25,7 @@ public final class PopupWebViewClient extends WebViewClient {
             Uri u = request.getUrl();
             // A null URL is cancelled too, unlike in ShellWebViewClient.
             if (u == null) return true;
-            LauncherChromeClient cc = chromeClient;
-            LauncherActivity activity = cc.activity;
+            LauncherActivity activity = chromeClient.activity;
             Uri inApp = activity.resolveInAppUrl(u);
             if (inApp != null) {
                 webView.loadUrl(inApp.toString());

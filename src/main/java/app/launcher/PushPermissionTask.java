@@ -28,32 +28,30 @@ public final class PushPermissionTask implements Runnable {
 
     @Override
     public void run() {
-        PushBridge self = owner;
         switch (mode) {
             case 0:
-                LauncherActivity act = self.activity;
-                act.refreshPushToken();
+                owner.activity.refreshPushToken();
                 return;
             default:
-                LauncherActivity act1 = self.activity;
+                LauncherActivity act = owner.activity;
                 // Below API 33 there is no runtime notification permission, so the state is
                 // reported at once. On 33 and later an ungranted permission is requested, and the
                 // result arrives through the activity, not here.
                 if (Build.VERSION.SDK_INT >= 33
-                        && act1.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+                        && act.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
                     // The asked flag is written before the dialog is shown, so it is set even if
                     // the user never answers.
-                    act1.getSharedPreferences("dplms_push", Context.MODE_PRIVATE)
+                    act.getSharedPreferences("dplms_push", Context.MODE_PRIVATE)
                             .edit().putBoolean("asked", true).apply();
-                    act1.requestPermissions(
+                    act.requestPermissions(
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             PUSH_PERMISSION_REQUEST);
                 } else {
-                    String perm = act1.getPushPermissionState();
+                    String perm = act.getPushPermissionState();
                     // Already on the UI thread, so the event is dispatched immediately.
-                    act1.runOnUiThread(new BackgroundTask(act1, "dplms-push-permission", perm));
-                    act1.refreshPushToken();
+                    act.runOnUiThread(new BackgroundTask(act, "dplms-push-permission", perm));
+                    act.refreshPushToken();
                 }
         }
     }
