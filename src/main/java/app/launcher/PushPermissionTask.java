@@ -37,7 +37,7 @@ public final class PushPermissionTask implements Runnable {
                 // Below API 33 there is no runtime notification permission, so the state is
                 // reported at once. On 33 and later an ungranted permission is requested, and the
                 // result arrives through the activity, not here.
-                if (Build.VERSION.SDK_INT >= 33
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && act.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
                     // The asked flag is written before the dialog is shown, so it is set even if
