@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.google.android.gms.tasks.Task;
-
-import common.AppUtils;
+import com.google.android.gms.tasks.Tasks;
 
 public final class UpdateManager {
     private static final int UPDATE_REQUEST = 9914;
@@ -18,7 +17,7 @@ public final class UpdateManager {
     }
 
     public Task<Object> getUpdateInfo() {
-        return AppUtils.completed(current);
+        return Tasks.forResult(current);
     }
 
     public static void startUpdateFlow(UpdateInfo info, Activity activity)
